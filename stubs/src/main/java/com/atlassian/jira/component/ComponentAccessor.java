@@ -1,0 +1,14 @@
+// Stand-in for the host's API: the registry of the host's services.
+package com.atlassian.jira.component;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ComponentAccessor {
+    /** The host puts each service it offers here, under the type it is asked for by. */
+    public static final Map<Class<?>, Object> COMPONENTS = new HashMap<>();
+
+    public static <T> T getOSGiComponentInstanceOfType(Class<T> type) {
+        return type.cast(COMPONENTS.get(type));
+    }
+}
