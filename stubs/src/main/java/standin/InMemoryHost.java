@@ -49,12 +49,12 @@ public class InMemoryHost implements ApplicationManager, UserManager, LicenseCou
     private final List<Project> projects = new ArrayList<>();
     private final Map<String, Integer> serviceDeskIds = new HashMap<>();
     private final Map<Integer, CustomerOrganization> organizations = new LinkedHashMap<>();
-    /** The user keys and the service desk ids of each organization, by its id. */
+    // The user keys and the service desk ids of each organization, by its id.
     public final Map<Integer, Set<String>> organizationMembers = new HashMap<>();
     public final Map<Integer, Set<Integer>> organizationServiceDesks = new HashMap<>();
     private Integer billableUsers;
 
-    /** Registers this host as each of its services but those left out. */
+    // Registers this host as each of its services but those left out, in place of the host before it.
     public InMemoryHost(Class<?>... leftOut) {
         ComponentAccessor.COMPONENTS.clear();
         for (Class<?> service : InMemoryHost.class.getInterfaces()) {
@@ -83,7 +83,7 @@ public class InMemoryHost implements ApplicationManager, UserManager, LicenseCou
         publicComments.put(id, isPublic);
     }
 
-    /** A project with a null serviceDeskId has no service desk. */
+    // A project with a null serviceDeskId has no service desk.
     public void addProject(String key, String typeKey, boolean archived, Integer serviceDeskId) {
         projects.add(new Project(key, typeKey, archived));
         if (serviceDeskId != null) {

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ComponentAccessor {
-    /** The host puts each service it offers here, under the type it is asked for by. */
     public static final Map<Class<?>, Object> COMPONENTS = new HashMap<>();
 
     public static <T> T getOSGiComponentInstanceOfType(Class<T> type) {
