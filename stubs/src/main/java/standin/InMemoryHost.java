@@ -53,6 +53,8 @@ public class InMemoryHost implements ApplicationManager, UserManager, LicenseCou
     public final Map<Integer, Set<String>> organizationMembers = new HashMap<>();
     public final Map<Integer, Set<Integer>> organizationServiceDesks = new HashMap<>();
     private Integer billableUsers;
+    // Pages of organizations from this start on are refused; only a test sets it.
+    public int refuseOrganizationsFrom = Integer.MAX_VALUE;
 
     // Registers this host as each of its services but those left out, in place of the host before it.
     public InMemoryHost(Class<?>... leftOut) {
@@ -179,6 +181,9 @@ public class InMemoryHost implements ApplicationManager, UserManager, LicenseCou
     public Either<AnError, PagedResponse<CustomerOrganization>> getOrganizations(ApplicationUser user, OrganizationsQuery query) {
         List<CustomerOrganization> all = new ArrayList<>(organizations.values());
         PagedRequest request = query.pagedRequest;
+        if (request.getStart() >= refuseOrganizationsFrom) {
+            return refuse("Organizations are unavailable");
+        }
         int start = Math.min(request.getStart(), all.size());
         int end = Math.min(start + request.getLimit(), all.size());
         return Either.right(new PagedResponse<>(all.subList(start, end), end < all.size()));

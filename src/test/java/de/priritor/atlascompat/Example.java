@@ -43,7 +43,6 @@ public class Example {
         JiraServiceDesk33Api serviceDesk = new JiraServiceDesk33Api();
 
         show("isApplicationInstalled(service-desk)", platform.isApplicationInstalled("service-desk"));
-        show("isApplicationInstalled(unknown)", platform.isApplicationInstalled("unknown"));
         show("getApplicationVersion(platform-core)", platform.getApplicationVersion("platform-core"));
         show("getUserKeyByName(alice)", platform.getUserKeyByName("alice"));
         show("getTotalBillableUsers()", platform.getTotalBillableUsers());
@@ -54,9 +53,7 @@ public class Example {
         show("getComponent(UserManager) is the host", platform.getComponent(UserManager.class) == host);
 
         show("isCustomer(k-alice, 100)", serviceDesk.isCustomer("k-alice", 100L));
-        show("isCustomer(k-bob, 100)", serviceDesk.isCustomer("k-bob", 100L));
         show("isPublicComment(k-alice, 200)", serviceDesk.isPublicComment("k-alice", 200L));
-        show("isPublicComment(k-alice, 201)", serviceDesk.isPublicComment("k-alice", 201L));
         show("isOrganizationApiSupported()", serviceDesk.isOrganizationApiSupported());
         int partners = serviceDesk.createOrganization("Partners", "k-admin");
         show("createOrganization(Partners)", partners + ", on service desks " + host.organizationServiceDesks.get(partners));

@@ -199,11 +199,12 @@ public class JiraServiceDesk33Api extends JiraServiceDeskApiBase {
                     .pagedRequest(pagedRequest)
                     .build();
             Either<AnError, PagedResponse<CustomerOrganization>> either = organizationService.getOrganizations(adminUser, query);
-            // A Left page keeps the previous response, so the loop goes on only if that response
-            // reported another page. A Left on the very first page ends the search with null.
+            // A Left page ends the search with null.
             if (either.isRight()) {
                 pagedResponse = either.right().get();
                 organization = findByName(organizationName, pagedResponse);
+            } else {
+                break;
             }
         } while (organization == null && pagedResponse != null && pagedResponse.hasNextPage());
 
@@ -271,8 +272,10 @@ public class JiraServiceDesk33Api extends JiraServiceDeskApiBase {
                         .organization(customerOrganization)
                         .serviceDeskId(serviceDeskId)
                         .build();
-                organizationService.addOrganizationToServiceDesk(adminUser,
-                        organizationServiceDeskUpdateParameters);
+                if (organizationService.addOrganizationToServiceDesk(adminUser,
+                        organizationServiceDeskUpdateParameters).isLeft()) {
+                    throw new AtlasCompatApiException("Adding the organization to ServiceDesk " + serviceDeskId + " failed");
+                }
             } catch (Exception e) {
                 // The first failing project stops the loop, and desks handled earlier keep the
                 // organization.

@@ -3,6 +3,7 @@ package de.priritor.atlascompat.jira73;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.atlassian.servicedesk.api.organization.OrganizationService;
@@ -10,6 +11,7 @@ import com.atlassian.servicedesk.api.organization.OrganizationService;
 import de.priritor.atlascompat.Example;
 import de.priritor.atlascompat.api.exception.AtlasCompatApiException;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -69,6 +71,13 @@ class JiraServiceDesk33ApiTest {
     void assignsAUserToAnOrganizationPastTheFirstPage() throws AtlasCompatApiException {
         assertTrue(serviceDesk.assignUserToOrganization("k-bob", "k-admin", "Org 25", false));
         assertEquals(Collections.singleton("k-bob"), host.organizationMembers.get(25));
+    }
+
+    @Test
+    void stopsSearchingAtARefusedPage() {
+        host.refuseOrganizationsFrom = 20;
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(AtlasCompatApiException.class,
+                () -> serviceDesk.assignUserToOrganization("k-bob", "k-admin", "Org 25", false)));
     }
 
     @Test
