@@ -100,9 +100,9 @@ public class JiraServiceDesk33Api extends JiraServiceDeskApiBase {
         boolean isCustomer = false;
         // A Left result from the permission check counts as "not a customer", so errors and
         // denials look the same to callers.
-        Either<AnError, java.lang.Boolean> userIsCostumer = serviceDeskPermissionService.isCustomer(user, issue);
-        if (userIsCostumer.isRight()) {
-            isCustomer = userIsCostumer.right().get();
+        Either<AnError, java.lang.Boolean> userIsCustomer = serviceDeskPermissionService.isCustomer(user, issue);
+        if (userIsCustomer.isRight()) {
+            isCustomer = userIsCustomer.right().get();
         }
         logger.debug("User '{}' is customer = {}", user.getUsername(), isCustomer);
         return isCustomer;
