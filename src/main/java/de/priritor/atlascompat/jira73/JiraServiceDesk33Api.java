@@ -100,7 +100,7 @@ public class JiraServiceDesk33Api extends JiraServiceDeskApiBase {
         boolean isCustomer = false;
         // A Left result from the permission check counts as "not a customer", so errors and
         // denials look the same to callers.
-        Either<AnError, java.lang.Boolean> userIsCustomer = serviceDeskPermissionService.isCustomer(user, issue);
+        Either<AnError, Boolean> userIsCustomer = serviceDeskPermissionService.isCustomer(user, issue);
         if (userIsCustomer.isRight()) {
             isCustomer = userIsCustomer.right().get();
         }
@@ -289,11 +289,9 @@ public class JiraServiceDesk33Api extends JiraServiceDeskApiBase {
      * result all count as "not archived".
      */
     private boolean isArchivedProject(@Nonnull Project project) {
-        Class projectClass = Project.class;
-        String methodName = "isArchived";
         Method methodToInvoke;
         try {
-            methodToInvoke = projectClass.getDeclaredMethod(methodName);
+            methodToInvoke = Project.class.getDeclaredMethod("isArchived");
         } catch (NoSuchMethodException e) {
             return false;
         }
